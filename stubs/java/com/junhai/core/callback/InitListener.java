@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the channel SDK's callback of this name (the SDK is not rebuilt here).
+ */
+package com.junhai.core.callback;
+
+public interface InitListener {
+    void initSuccess();
+
+    void initFail(int code, String message);
+}
