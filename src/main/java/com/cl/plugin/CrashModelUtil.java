@@ -73,6 +73,7 @@ public class CrashModelUtil implements Runnable, Callable<String> {
 
     @Override
     public String call() throws Exception {
-        return null;
+        run();
+        return msg;
     }
 }
