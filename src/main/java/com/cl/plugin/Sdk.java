@@ -142,7 +142,8 @@ public class Sdk {
 
     /**
      * Reads a manifest meta-data value. toString turns a numeric meta-data value into its decimal
-     * text. Returns null when the package lookup throws NameNotFoundException.
+     * text. Returns null when the key or the meta-data bundle is absent, or when the package lookup
+     * throws NameNotFoundException.
      */
     public static String getApiInfor(String key) {
         String res = null;
@@ -150,7 +151,8 @@ public class Sdk {
             PackageManager packageManager = mContext.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mContext.getPackageName(),
                     PackageManager.GET_META_DATA);
-            res = applicationInfo.metaData.get(key).toString();
+            Object value = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(key);
+            res = value == null ? null : value.toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
