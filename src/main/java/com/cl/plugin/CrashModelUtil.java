@@ -22,8 +22,9 @@ public class CrashModelUtil implements Runnable, Callable<String> {
      * ends with "-1".
      */
     public String post(String url, String data) {
+        HttpURLConnection httpUrlCon = null;
         try {
-            HttpURLConnection httpUrlCon = (HttpURLConnection) new URL(url).openConnection();
+            httpUrlCon = (HttpURLConnection) new URL(url).openConnection();
             httpUrlCon.setRequestMethod("POST");
             httpUrlCon.setConnectTimeout(3000);
             httpUrlCon.setReadTimeout(3000);
@@ -32,29 +33,34 @@ public class CrashModelUtil implements Runnable, Callable<String> {
             httpUrlCon.setUseCaches(false);
             httpUrlCon.connect();
 
-            DataOutputStream dos = new DataOutputStream(httpUrlCon.getOutputStream());
-            // The body is the raw bytes of data in the default charset, and no content type is
-            // set.
-            dos.write(data.getBytes());
-            dos.flush();
-            dos.close();
+            try (DataOutputStream dos = new DataOutputStream(httpUrlCon.getOutputStream())) {
+                // The body is the raw bytes of data in the default charset, and no content type is
+                // set.
+                dos.write(data.getBytes());
+                dos.flush();
+            }
 
             int responseCode = httpUrlCon.getResponseCode();
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                InputStream in = httpUrlCon.getInputStream();
-                ByteArrayOutputStream bo = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int len = -1;
-                // Reads up to 1024 bytes per pass and appends them until read returns -1 at end of
-                // stream.
-                while ((len = in.read(buffer)) != -1) {
-                    bo.write(buffer, 0, len);
-                    bo.flush();
+                try (InputStream in = httpUrlCon.getInputStream()) {
+                    ByteArrayOutputStream bo = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    int len = -1;
+                    // Reads up to 1024 bytes per pass and appends them until read returns -1 at end
+                    // of stream.
+                    while ((len = in.read(buffer)) != -1) {
+                        bo.write(buffer, 0, len);
+                        bo.flush();
+                    }
+                    return bo.toString();
                 }
-                return bo.toString();
             }
         } catch (Exception e) {
+        } finally {
+            if (httpUrlCon != null) {
+                httpUrlCon.disconnect();
+            }
         }
         return "-1";
     }
