@@ -42,7 +42,8 @@ public class LuaConsole {
     private final Map<Integer, Notification> mNotifications = new HashMap<>();
 
     public static void main(String[] args) {
-        JUnitCore.runClasses(LuaConsole.class);
+        // Robolectric's main thread is not a daemon, so the JVM would wait on it after the input.
+        System.exit(JUnitCore.runClasses(LuaConsole.class).wasSuccessful() ? 0 : 1);
     }
 
     @Test
