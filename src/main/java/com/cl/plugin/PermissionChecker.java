@@ -128,19 +128,19 @@ public class PermissionChecker {
                                            int[] grantResults) {
         if (requestCode == MY_PERMISSION_REQUEST_CODE) {
             try {
-                boolean isBannedGrant = true;
+                boolean storageGranted = true;
                 // Only denials of READ_EXTERNAL_STORAGE or WRITE_EXTERNAL_STORAGE count; other
                 // denied permissions are ignored. The loop runs over grantResults, so an empty
-                // result array leaves isBannedGrant true and reports success.
+                // result array leaves storageGranted true and reports success.
                 for (int i = 0; i < grantResults.length; i++) {
                     if ((Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i]) || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])) && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        isBannedGrant = false;
-                        System.out.println("isBannedGrant : " + isBannedGrant + "  : " + i);
+                        storageGranted = false;
+                        System.out.println("storageGranted : " + storageGranted + "  : " + i);
                         break;
                     }
                 }
 
-                if (isBannedGrant) {
+                if (storageGranted) {
                     System.out.println("所有的权限都授予了");
                     // Without a callback this throws, and the catch below only prints the stack
                     // trace.
