@@ -3,7 +3,7 @@
  * on Android 8.0 and newer. The constructor registers that channel before anything is built, so
  * builders created with the channel ID find it. getNotification makes a NotificationCompat builder
  * used by getNotificationObj and both sendNotification overloads on older versions, while
- * getNotification2 makes a platform builder used only by the id overload on 8.0+. The
+ * getPlatformNotification makes a platform builder used only by the id overload on 8.0+. The
  * NotificationManager is looked up once and cached in mManager.
  */
 package com.cl.plugin;
@@ -143,7 +143,7 @@ public class NotificationUtils extends ContextWrapper {
      * Applies the same settings as getNotification through the platform Notification.Builder bound
      * to CHANNEL_ID; it is called only on the 8.0+ path of the id overload.
      */
-    private Notification.Builder getNotification2(String title, String message) {
+    private Notification.Builder getPlatformNotification(String title, String message) {
         Notification.Builder builder = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -174,7 +174,7 @@ public class NotificationUtils extends ContextWrapper {
     public void sendNotification(int id, String title, String message){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 以下类为android 8.0新添加的类
-            Notification.Builder notification = getNotification2(title, message);
+            Notification.Builder notification = getPlatformNotification(title, message);
             getManager().notify(id, notification.build());
         } else {
             //获取NotificationCompat.Builder对象，既可以兼容8.0之前的版本使用通知，也可以兼容8.0之后的版本使用通知
